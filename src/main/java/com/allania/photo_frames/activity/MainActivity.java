@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ShareCompat;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -54,6 +55,8 @@ public class MainActivity extends AppCompatActivity {
         methods = new Methods(this);
         tinyDB = new TinyDB(this);
         adView = findViewById(R.id.adView);
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
 
         marshMallowPermission = new MarshMallowPermission(this);
         // Runs once consent is settled. It initialises ads, then loads the banner and
