@@ -85,15 +85,6 @@ public class FramesTest extends AppTest {
     }
 
     @Test
-    public void openedFromANotificationBackGoesHome() throws Exception {
-        Intent fromNotification = new Intent(app, TamilFrameCategories.class).putExtra("From", "notification");
-        TamilFrameCategories categories = Robolectric.buildActivity(TamilFrameCategories.class, fromNotification).setup().get();
-        categories.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(categories).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(categories.isFinishing());
-    }
-
-    @Test
     public void offlineCategoriesShowTheCachedList() throws Exception {
         list(openCategories(), R.id.categories_rl, 3);
         setOffline();

@@ -41,17 +41,10 @@ public class ConsentForm {
             labels.add("Non-personalized ads");
             statuses.add(ConsentStatus.NON_PERSONALIZED);
         }
-        if (builder.privacyUrl != null) {
-            labels.add("Privacy policy: " + builder.privacyUrl);
-        }
         new AlertDialog.Builder(builder.context)
                 .setTitle("Ads consent")
                 .setCancelable(false)
                 .setItems(labels.toArray(new String[0]), (dialog, which) -> {
-                    if (which >= statuses.size()) {
-                        show(); // the privacy line only informs; the list closes on any tap
-                        return;
-                    }
                     ConsentStatus status = statuses.get(which);
                     ConsentInformation.getInstance(builder.context).setConsentStatus(status);
                     dialog.dismiss();
@@ -66,19 +59,17 @@ public class ConsentForm {
     }
 
     /**
-     * Collects the form's context, privacy URL, listener and enabled options.
+     * Collects the form's context, listener and enabled options (the privacy URL is not shown).
      */
     public static class Builder {
 
         private final Context context;
-        private final URL privacyUrl;
         private ConsentFormListener listener;
         private boolean personalized;
         private boolean nonPersonalized;
 
         public Builder(Context context, URL privacyUrl) {
             this.context = context;
-            this.privacyUrl = privacyUrl;
         }
 
         public Builder withListener(ConsentFormListener listener) {
