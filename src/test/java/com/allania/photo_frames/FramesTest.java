@@ -19,7 +19,11 @@ import com.allania.photo_frames.activity.FrameEditorActivity;
 import com.allania.photo_frames.activity.FramesListActivity;
 import com.allania.photo_frames.activity.MainActivity;
 import com.allania.photo_frames.activity.TamilFrameCategories;
+import com.allania.photo_frames.asyncTask.FrameLoader;
+import com.allania.photo_frames.helper.Constant;
 import com.allania.photo_frames.helper.TinyDB;
+import com.allania.photo_frames.interfaces.FrameListener;
+import com.allania.photo_frames.model.FrameItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,5 +153,23 @@ public class FramesTest extends AppTest {
         assertEquals("3", editor.getStringExtra("frame_id"));
         FrameEditorActivity editorActivity = Robolectric.buildActivity(FrameEditorActivity.class, editor).setup().get();
         assertNotNull(((android.widget.ImageView) editorActivity.findViewById(R.id.iv_frame_sticker)).getDrawable());
+    }
+
+    @Test
+    public void aFailedLoadEndsWithItsErrorAndAnEmptyList() throws Exception {
+        String[] error = new String[1];
+        new FrameLoader(new FrameListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onEnd(String failure, ArrayList<FrameItem> frames) {
+                assertTrue(frames.isEmpty());
+                error[0] = failure;
+            }
+        }).execute(Constant.SERVER_URL + "api/missing");
+        waitUntil(() -> error[0] != null);
+        assertTrue(error[0], error[0].contains("FileNotFoundException"));
     }
 }
