@@ -1,4 +1,4 @@
-// Stand-in for the OneSignal push SDK (not served by any registry): the service that receives pushes.
+// Stand-in for the OneSignal push SDK (its 3.x SDK needs the old support library): the service that receives pushes.
 package com.onesignal;
 
 import android.app.IntentService;

@@ -1,4 +1,4 @@
-// Stand-in for the OneSignal push SDK (not served by any registry): the pushed message's content.
+// Stand-in for the OneSignal push SDK (its 3.x SDK needs the old support library): the pushed message's content.
 package com.onesignal;
 
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-// Stand-in for the OneSignal push SDK (not served by any registry): a received pushed message.
+// Stand-in for the OneSignal push SDK (its 3.x SDK needs the old support library): a received pushed message.
 package com.onesignal;
 
 /**

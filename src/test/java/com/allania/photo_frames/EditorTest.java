@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -59,7 +60,8 @@ public class EditorTest extends AppTest {
         drag(photo, editor.findViewById(R.id.iv_frame_sticker));
         Object before = photo.getDrawable();
         editor.findViewById(R.id.iv_picture).performClick();
-        Uri chosen = Uri.fromFile(new File("stubs/backend/data/frames/Nature/4.png").getAbsoluteFile());
+        Uri chosen = Uri.parse("content://media/external/images/media/4");
+        shadowOf(app.getContentResolver()).registerInputStream(chosen, new FileInputStream("stubs/backend/data/frames/Nature/4.png"));
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), FrameEditorActivity.RESULT_OK, new Intent().setData(chosen));
         waitUntil(() -> photo.getDrawable() != before);
     }
