@@ -107,6 +107,7 @@ public class HomeShareCreationsTest extends AppTest {
             }
         }
 
+        assertTrue(shows(share, R.drawable.ic_home));
         share.findViewById(R.id.toolbar_save).performClick();
         assertEquals(MainActivity.class.getName(), startedClass(share));
         assertTrue(share.isFinishing());
@@ -129,6 +130,7 @@ public class HomeShareCreationsTest extends AppTest {
         assertEquals("gallery", open.getStringExtra("from"));
         creations.pause();
         TamilShareImageActivity share = startShare(open);
+        assertTrue(shows(share, R.drawable.ic_delete_button));
         share.findViewById(R.id.toolbar_save).performClick();
         assertFalse(newer.exists());
         assertTrue(share.isFinishing());
@@ -182,6 +184,12 @@ public class HomeShareCreationsTest extends AppTest {
 
     private static TamilShareImageActivity startShare(Intent intent) {
         return Robolectric.buildActivity(TamilShareImageActivity.class, intent).setup().get();
+    }
+
+    /** The toolbar button shows the art whose word says what it does. */
+    private boolean shows(Activity activity, int art) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.toolbar_save)).getDrawable()).getBitmap();
+        return shown.sameAs(BitmapFactory.decodeResource(app.getResources(), art));
     }
 
     private static void click(Activity activity, int text) {

@@ -55,13 +55,14 @@ public class StickerImageView extends FrameLayout {
         host.addView(body, params);
         ImageView close = new ImageView(context);
         close.setImageResource(R.drawable.ic_delete_button);
+        close.setAdjustViewBounds(true);
         close.setOnClickListener(v -> {
             ((ViewGroup) host.getParent()).removeView(host);
             if (onClose != null) {
                 onClose.run();
             }
         });
-        host.addView(close, new LayoutParams(size, size, Gravity.TOP | Gravity.END));
+        host.addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, size, Gravity.TOP | Gravity.END));
         showControls(body, close, true);
         return close;
     }
