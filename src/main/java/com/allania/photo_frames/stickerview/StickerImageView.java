@@ -41,7 +41,7 @@ public class StickerImageView extends FrameLayout {
     }
 
     /**
-     * Adds body to host, inset by half a close button, and the close button over its top-right
+     * Adds body to host, inset by half a close button's height, and the close button over its top-right
      * corner, and shows the border. The close button removes host from its parent and then runs
      * onClose if given. Returns the close button. Shared with TextArtView.
      */
