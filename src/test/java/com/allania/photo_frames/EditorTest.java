@@ -1,6 +1,7 @@
 package com.allania.photo_frames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -30,10 +32,12 @@ import com.allania.photo_frames.activity.TamilShareImageActivity;
 import com.allania.photo_frames.activity.TamilStickersListActivity;
 import com.allania.photo_frames.adapters.SmartFragmentStatePagerAdapter;
 import com.allania.photo_frames.helper.Constant;
+import com.allania.photo_frames.helper.Utils;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +47,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The editor as the frames list opens it: photo, text, stickers from the backend stand-in, save.
@@ -81,6 +86,10 @@ public class EditorTest extends AppTest {
         assertSame(font(2), hello.getTypeface());
 
         drag(addText("World", 1, 8), (View) hello.getParent());
+
+        Utils.getInstance(editor, new int[]{800, 300}, new int[]{4, 3}); // a ratio wider than its parent fits in it
+        assertEquals(400, new Utils().getLayoutWidth());
+        assertEquals(300, new Utils().getLayoutHeight());
     }
 
     @Test
@@ -92,15 +101,49 @@ public class EditorTest extends AppTest {
         assertNull(hello.getParent());
         assertNull(addText("  ", 0, 3));
         assertEquals(editor.getString(R.string.empty_text), ShadowToast.getTextOfLatestToast());
+
+        editor.onBackPressed(); // closes the open text panel, not the editor
+        idle();
+        assertFalse(editor.isFinishing());
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_addText).getVisibility());
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
     }
 
     @Test
     public void stickersFromBackendGoOnPicture() throws Exception {
         openEditor();
+        editor.getResources().getDisplayMetrics().xdpi = 400; // a screen's physical dpi, apart from its density
         ViewGroup smile = addSticker(0, 1);
         ViewGroup heart = addSticker(1, 0);
         assertEquals(128, ((ImageView) heart.getChildAt(0)).getDrawable().getIntrinsicWidth());
+        assertEquals(Math.round(24 * editor.getResources().getDisplayMetrics().density), heart.getChildAt(1).getLayoutParams().height);
         drag(heart, smile);
+    }
+
+    @Test
+    public void leavingStickersBeforeTheirLoadsEndShowsAndUpdatesNothing() throws Exception {
+        CountDownLatch leave = new CountDownLatch(1); // holds the load back until the screen is gone
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                leave.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        Robolectric.buildActivity(TamilStickersListActivity.class).setup().destroy();
+        leave.countDown();
+        boolean[] loaded = new boolean[1];
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded[0] = true);
+        waitUntil(() -> loaded[0]);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ActivityController<TamilStickersListActivity> stickers = Robolectric.buildActivity(TamilStickersListActivity.class).setup();
+        waitUntil(() -> ((TabLayout) stickers.get().findViewById(R.id.tab_layout)).getTabCount() == 3);
+        download(stickers.get(), 0);
+        waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        stickers.pause().stop().destroy();
+        runStartedServices();
+        assertTrue(new File(app.getApplicationInfo().dataDir, "files/stickers/emoji/Sticker1.png").exists());
     }
 
     @Test
@@ -129,6 +172,14 @@ public class EditorTest extends AppTest {
     @Test
     public void saveWritesPictureWithWatermarkAndOpensShare() throws Exception {
         openEditor();
+        File blocked = new File(Environment.getExternalStorageDirectory(), "Photo Frames");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile()); // a file where the pictures' folder goes
+        editor.findViewById(R.id.toolbar_save).performClick();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        blocked.delete();
+
         ViewGroup text = addText("Hello", 0, 3);
         ViewGroup sticker = addSticker(0, 0);
         save();

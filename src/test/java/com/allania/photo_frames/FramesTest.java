@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,16 +27,25 @@ import com.allania.photo_frames.helper.Constant;
 import com.allania.photo_frames.helper.TinyDB;
 import com.allania.photo_frames.interfaces.FrameListener;
 import com.allania.photo_frames.model.FrameItem;
+import com.allania.photo_frames.model.StickerItem;
+import com.allania.photo_frames.service.DownloadService;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Jobs 3 to 5: frame categories, the frames of a category, picking a frame and a photo.
@@ -57,11 +69,7 @@ public class FramesTest extends AppTest {
         return recyclerView;
     }
 
-    /**
-     * Taps list item position, after the adapter's guard against taps right after binding.
-     */
-    private static void tap(RecyclerView recyclerView, int position, int id) throws InterruptedException {
-        Thread.sleep(150);
+    private static void tap(RecyclerView recyclerView, int position, int id) {
         recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
     }
 
@@ -72,10 +80,11 @@ public class FramesTest extends AppTest {
     @Test
     public void categoriesComeFromTheBackendAndRefreshWithoutDuplicates() throws Exception {
         TamilFrameCategories categories = openCategories();
-        list(categories, R.id.categories_rl, 3);
+        RecyclerView grid = list(categories, R.id.categories_rl, 3);
         assertEquals("Love", new TinyDB(app).getCategories("frameCategories").get(1).getName());
 
         categories.onRefresh();
+        assertEquals(3, grid.getAdapter().getItemCount()); // still shown while the refresh loads
         list(categories, R.id.categories_rl, 3);
         assertEquals(3, new TinyDB(app).getCategories("frameCategories").size());
     }
@@ -104,8 +113,12 @@ public class FramesTest extends AppTest {
         FramesListActivity frames = next(categories);
         list(frames, R.id.frames_rv, 3);
         assertEquals(3, new TinyDB(app).getFrames("Love").size());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertNotNull(progress.getWindow().getAttributes().token);
 
         runStartedServices();
+        assertFalse(progress.isShowing());
         assertTrue(frameFile("Love", "1").exists());
         assertTrue(frameFile("Love", "2").exists());
         assertFalse(frameFile("Love", "3").exists());
@@ -153,6 +166,52 @@ public class FramesTest extends AppTest {
         assertEquals("3", editor.getStringExtra("frame_id"));
         FrameEditorActivity editorActivity = Robolectric.buildActivity(FrameEditorActivity.class, editor).setup().get();
         assertNotNull(((android.widget.ImageView) editorActivity.findViewById(R.id.iv_frame_sticker)).getDrawable());
+    }
+
+    @Test
+    public void aCutOffDownloadStoresNothingAndAFailedStickerHoldsNoOtherBack() throws Exception {
+        ServerSocket cutOff = new ServerSocket(0);
+        new Thread(() -> {
+            while (true) {
+                try (Socket socket = cutOff.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\nPNG\r\n"
+                            .getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }).start();
+        Gson gson = new Gson();
+        FrameItem frame = gson.fromJson("{\"id\":\"9\",\"category_name\":\"Love\",\"frame_url\":\"http://localhost:"
+                + cutOff.getLocalPort() + "/9.png\"}", FrameItem.class);
+        download("frames", new ArrayList<>(List.of(frame)));
+        download("singleFrame", frame);
+        cutOff.close();
+        assertFalse(frameFile("Love", "9").exists());
+
+        StickerItem missing = gson.fromJson("{\"id\":\"8\",\"category_name\":\"Emoji\",\"sticker_url\":\""
+                + Constant.SERVER_URL + "stickers/Emoji/8.png\"}", StickerItem.class);
+        StickerItem stored = gson.fromJson("{\"id\":\"1\",\"category_name\":\"Emoji\",\"sticker_url\":\""
+                + Constant.SERVER_URL + "stickers/Emoji/1.png\"}", StickerItem.class);
+        assertEquals(100, download("stickers", new ArrayList<>(List.of(missing, stored))).getInt("progress"));
+        assertTrue(new File(app.getApplicationInfo().dataDir, "files/stickers/emoji/Sticker1.png").exists());
+    }
+
+    /**
+     * Runs DownloadService on one request as the screens make it, and returns the result it sent.
+     */
+    private Bundle download(String type, java.io.Serializable items) throws Exception {
+        Bundle[] result = new Bundle[1];
+        app.startService(new Intent(app, DownloadService.class).putExtra("type", type).putExtra(type, items)
+                .putExtra("receiver", new ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, Bundle resultData) {
+                        result[0] = resultData;
+                    }
+                }));
+        runStartedServices();
+        return result[0];
     }
 
     @Test

@@ -278,7 +278,8 @@ public class FrameEditorActivity extends AppCompatActivity {
     /**
      * Flattens rl_main at its current size into an ARGB bitmap and writes it as a quality-100 JPEG
      * under <external storage>/<app_name>/. It then opens the share screen with that path. Any
-     * exception or OutOfMemoryError is logged, and no navigation happens.
+     * exception or OutOfMemoryError is logged, and no navigation happens; an exception also shows a
+     * toast.
      */
     public void nextScreen() {
         try {
@@ -321,10 +322,10 @@ public class FrameEditorActivity extends AppCompatActivity {
             mergedImages.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             byte[] byteArray = stream.toByteArray();
 
-            FileOutputStream fo = new FileOutputStream(pictureFileDir + "/" + photoFile);
-            fo.write(byteArray);
-            fo.flush();
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(pictureFileDir + "/" + photoFile)) {
+                fo.write(byteArray);
+                fo.flush();
+            }
             overlay.recycle();
 
             Intent intent = new Intent(this, TamilShareImageActivity.class);
@@ -333,6 +334,7 @@ public class FrameEditorActivity extends AppCompatActivity {
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         }
@@ -521,7 +523,6 @@ public class FrameEditorActivity extends AppCompatActivity {
         }
         counter = counter + 1;
         textArtView.setId(counter);
-        textArtViews.add(textArtView);
         selectedView = counter;
         rl_main.addView(textArtView);
         textArtViews.add(textArtView);
@@ -556,10 +557,26 @@ public class FrameEditorActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * Back closes an open text panel first; otherwise it leaves the editor.
+     */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (ll_addText.getVisibility() == View.VISIBLE)
             hideAddTextUI();
+        else
+            super.onBackPressed();
+    }
+
+    /**
+     * The static fields let go of this editor once it is gone, unless a newer editor took them.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (selectedActivity == this) {
+            selectedActivity = null;
+            edt_addText = null;
+        }
     }
 }

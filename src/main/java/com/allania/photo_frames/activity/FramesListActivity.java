@@ -81,7 +81,7 @@ public class FramesListActivity extends AppCompatActivity implements SwipeRefres
             });
         }
 
-        progressDialog = new ProgressDialog(getApplicationContext());
+        progressDialog = new ProgressDialog(this);
         errorView = findViewById(R.id.errorView);
         adView = findViewById(R.id.adView);
         loader = findViewById(R.id.loader);
@@ -134,6 +134,7 @@ public class FramesListActivity extends AppCompatActivity implements SwipeRefres
                         // shows the last successful list.
                         tinyDB.putFrames(categoryName, frameItemArrayList);
                         framesAdapter.notifyDataSetChanged();
+                        errorView.setVisibility(View.GONE);
                         progressDialog.setTitle("Downloading Frames");
                         progressDialog.setMessage("Please wait...");
                         progressDialog.setCancelable(true);
@@ -167,6 +168,7 @@ public class FramesListActivity extends AppCompatActivity implements SwipeRefres
 
             if (frameItemArrayList.size() > 0) {
                 framesAdapter.notifyDataSetChanged();
+                errorView.setVisibility(View.GONE);
             } else
                 errorView.setVisibility(View.VISIBLE);
             loader.setVisibility(View.GONE);

@@ -100,15 +100,14 @@ public class TamilFrameCategories extends AppCompatActivity implements SwipeRefr
             categoryLoader = new CategoryLoader(new CategoryListener() {
                 @Override
                 public void onStart() {
-                    // The list is emptied when loading starts, and onEnd appends the results, so a
-                    // refresh never duplicates entries.
-                    categoryItemArrayList.clear();
                     loader.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onEnd(String success, ArrayList<CategoryItem> categoryItems) {
-                    categoryItemArrayList.addAll(categoryItems);
+                    // Each load's result replaces the list, so overlapping refreshes never
+                    // duplicate entries, and the shown adapter's list is never emptied under it.
+                    categoryItemArrayList = categoryItems;
                     // Whatever came back is cached, even an empty list.
                     tinyDB.putCategories("frameCategories", categoryItemArrayList);
                     loader.setVisibility(View.GONE);

@@ -96,6 +96,17 @@ public class TamilStickersListActivity extends AppCompatActivity {
     }
 
 
+    /**
+     * A category load still running when the screen goes is cancelled, so its result shows no
+     * dialog on a finished screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (categoryLoader != null)
+            categoryLoader.cancel(true);
+    }
+
     void showDialog() {
         new AlertDialog.Builder(this)
                 .setTitle("Suggestion")
@@ -152,7 +163,11 @@ public class TamilStickersListActivity extends AppCompatActivity {
                         categoryItemArrayList = tinyDB.getCategories("stickersCategories");
                     }
                     loader.setVisibility(View.GONE);
-                    addTabItems();
+                    if (categoryItemArrayList.size() > 0) {
+                        addTabItems();
+                    } else {
+                        errorView.setVisibility(View.VISIBLE);
+                    }
                     // The hint is shown after every online fetch, including the fallback case.
                     showDialog();
                 }

@@ -60,7 +60,6 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 
-        mLastClickTime = System.currentTimeMillis();
         final CategoryItem categoryItem = categoryItems.get(position);
 
         // The first load is served from Picasso's cache only. If it fails, onError loads the

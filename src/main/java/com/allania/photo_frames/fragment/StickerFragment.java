@@ -214,6 +214,10 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 @Override
                 public void onEnd(String success, ArrayList<StickerItem> stickerArray) {
+                    // A fragment already gone from its screen has nothing left to update.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // On an empty pack, the dialog and spinner are closed here. Otherwise they
                     // stay up until DownloadReceiver reports progress 100.
                     if (stickerArray.size() == 0){
@@ -257,8 +261,8 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * Only result code 8344 with "progress" equal to 100 counts as a finished download. All other
-     * results are ignored.
+     * Only result code 8344 with "progress" equal to 100 counts as a finished download, and only
+     * while the fragment is still on its screen. All other results are ignored.
      */
     private class DownloadReceiver extends ResultReceiver {
         DownloadReceiver(Handler handler) {
@@ -269,7 +273,7 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
 
-            if (resultCode == 8344) {
+            if (resultCode == 8344 && isAdded()) {
                 int downloadStatus = resultData.getInt("progress");
                 if (downloadStatus == 100) {
                     Log.e("Receive", "Downloaded");

@@ -44,20 +44,20 @@ public class Utils {
     }
 
     /**
-     * Fits the ratio inside the parent, and integer division truncates: a parent 1080 wide at
-     * ratio 4:3 gives a height of 3*1080/4 = 810.
+     * Fits the ratio inside the parent, and integer division truncates: a parent 1080x1920 at
+     * ratio 4:3 gives a height of 3*1080/4 = 810, and a parent 800x300 gives a width of 4*300/3.
      */
     private static void init(Context mContext) {
-        if (xRatio > yRatio) {
+        if (xRatio * parentLayoutHeight > yRatio * parentLayoutWidth) {
             layoutWidth = parentLayoutWidth;
             layoutHeight = (yRatio * layoutWidth) / xRatio;
-        } else if (xRatio < yRatio) {
+        } else if (xRatio * parentLayoutHeight < yRatio * parentLayoutWidth) {
             layoutHeight = parentLayoutHeight;
             layoutWidth = (xRatio * layoutHeight) / yRatio;
         } else {
-            // Equal ratios give a square whose side is the parent width.
+            // A ratio of the parent's own shape fills the parent.
             layoutWidth = parentLayoutWidth;
-            layoutHeight = parentLayoutWidth;
+            layoutHeight = parentLayoutHeight;
         }
 
     }
@@ -65,10 +65,10 @@ public class Utils {
 
 
     /**
-     * Scales by horizontal dpi over DENSITY_DEFAULT (160), so 10 dp at 320 dpi gives 20 px.
+     * Scales by the density bucket's dpi over DENSITY_DEFAULT (160), so 10 dp at 320 dpi gives 20 px.
      */
     public static int dpToPx(Context context, int dp) {
-        float logicalDensity = context.getResources().getDisplayMetrics().xdpi;
+        float logicalDensity = context.getResources().getDisplayMetrics().densityDpi;
         return Math.round(dp * (logicalDensity / DisplayMetrics.DENSITY_DEFAULT));
     }
 

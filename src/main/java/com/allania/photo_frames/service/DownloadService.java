@@ -79,7 +79,7 @@ public class DownloadService extends IntentService {
     }
 
     /**
-     * Progress 100 is sent even when the download threw. Nothing is written if the file is already
+     * Progress 100 is sent only when the frame is stored. Nothing is written if the file is already
      * cached.
      */
     public void downloadSingleFrame(FrameItem frameItem) {
@@ -97,7 +97,10 @@ public class DownloadService extends IntentService {
             // category name unchanged.
             File file = new File(catFile + File.separator, "Frame" + frameItem.getId() + ".png");
             if (!file.exists()) {
-                OutputStream output = new FileOutputStream(file);
+                // Written under a temporary name and renamed when complete, so a broken download
+                // leaves no partial frame.
+                File part = new File(file + ".part");
+                OutputStream output = new FileOutputStream(part);
                 Log.e("path", file.getAbsolutePath());
                 byte[] data = new byte[1024];
 
@@ -110,27 +113,26 @@ public class DownloadService extends IntentService {
                 Log.e("complete", frameItem.getId());
                 output.flush();
                 output.close();
+                part.renameTo(file);
             }
             input.close();
 
+            Bundle resultData = new Bundle();
+            resultData.putInt("progress", 100);
+            receiver.send(UPDATE_PROGRESS, resultData);
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-
-        Bundle resultData = new Bundle();
-        resultData.putInt("progress", 100);
-        receiver.send(UPDATE_PROGRESS, resultData);
     }
 
     /**
-     * The list must be non-empty, because "cat" reads item 0. An IOException stops the rest of the
-     * downloads and means no result is sent.
+     * The list must be non-empty, because "cat" reads item 0. A sticker that fails is skipped, and
+     * the result is sent once all were tried.
      */
     public void downloadStickers(ArrayList<StickerItem> stickers) {
 
-        try {
-            for (int i = 0; i < stickers.size(); i++) {
+        for (int i = 0; i < stickers.size(); i++) {
+            try {
                 StickerItem frameItem = stickers.get(i);
                 URL url = new URL(frameItem.getStickerUrl());
                 URLConnection connection = url.openConnection();
@@ -143,7 +145,8 @@ public class DownloadService extends IntentService {
                 }
                 File file = new File(catFile + File.separator, "Sticker" + frameItem.getId() + ".png");
                 if (!file.exists()) {
-                    OutputStream output = new FileOutputStream(file);
+                    File part = new File(file + ".part");
+                    OutputStream output = new FileOutputStream(part);
                     Log.e("path", file.getAbsolutePath());
                     byte[] data = new byte[1024];
                     int count;
@@ -153,19 +156,20 @@ public class DownloadService extends IntentService {
                     Log.e("complete", frameItem.getId());
                     output.flush();
                     output.close();
+                    part.renameTo(file);
                 }
                 input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-
-
-            Bundle resultData = new Bundle();
-            resultData.putInt("progress", 100);
-            // Sends the first item's name as given, not the lowercased folder name.
-            resultData.putString("cat", stickers.get(0).getCategoryName());
-            receiver.send(UPDATE_PROGRESS, resultData);
-        } catch (IOException e) {
-            e.printStackTrace();
         }
+
+
+        Bundle resultData = new Bundle();
+        resultData.putInt("progress", 100);
+        // Sends the first item's name as given, not the lowercased folder name.
+        resultData.putString("cat", stickers.get(0).getCategoryName());
+        receiver.send(UPDATE_PROGRESS, resultData);
 
     }
 
@@ -198,7 +202,8 @@ public class DownloadService extends IntentService {
                     URLConnection connection = url.openConnection();
                     connection.connect();
                     InputStream input = new BufferedInputStream(connection.getInputStream());
-                    OutputStream output = new FileOutputStream(file);
+                    File part = new File(file + ".part");
+                    OutputStream output = new FileOutputStream(part);
                     Log.e("path", file.getAbsolutePath());
                     byte[] data = new byte[1024];
 
@@ -209,6 +214,7 @@ public class DownloadService extends IntentService {
                     output.flush();
                     output.close();
                     input.close();
+                    part.renameTo(file);
                 }
             }
 

@@ -42,9 +42,10 @@ public class NotificationExtender extends NotificationExtenderService {
         title = receivedResult.payload.title;
         message = receivedResult.payload.body;
         bigpicture = receivedResult.payload.bigPicture;
+        url = null;
         try {
             // If the link or the additional data is missing, the exception is swallowed and url
-            // keeps its earlier value.
+            // stays null.
             url = receivedResult.payload.additionalData.getString("external_link");
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,6 +133,8 @@ public class NotificationExtender extends NotificationExtenderService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             return null;
