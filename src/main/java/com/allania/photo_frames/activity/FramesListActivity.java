@@ -146,7 +146,8 @@ public class FramesListActivity extends AppCompatActivity implements SwipeRefres
                             ex.printStackTrace();
                         }
 
-                        // The dialog is dismissed only when the receiver reports progress 100.
+                        // The dialog is dismissed when the receiver reports progress 100, or
+                        // with the screen.
                         startService(frameItemArrayList);
                     } else {
                         Toast.makeText(getApplicationContext(), "No Frames Available", Toast.LENGTH_SHORT).show();
@@ -203,6 +204,15 @@ public class FramesListActivity extends AppCompatActivity implements SwipeRefres
     @Override
     public void onRefresh() {
         getOnlineFrames();
+    }
+
+    /**
+     * The progress dialog goes with this screen, so a download that ends later finds it closed.
+     */
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private class DownloadReceiver extends ResultReceiver {
