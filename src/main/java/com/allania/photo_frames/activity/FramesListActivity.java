@@ -224,8 +224,7 @@ public class FramesListActivity extends AppCompatActivity implements SwipeRefres
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            // 8344 is the download progress result code sent by DownloadService
-            if (resultCode == 8344) {
+            if (resultCode == DownloadService.UPDATE_PROGRESS) {
                 int progress = resultData.getInt("progress");
                 // Only exactly 100 ends the download. Intermediate progress values are ignored.
                 if (progress == 100) {

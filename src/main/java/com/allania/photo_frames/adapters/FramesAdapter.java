@@ -297,9 +297,9 @@ public class FramesAdapter extends RecyclerView.Adapter {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
 
-            // Only result code 8344 with progress 100 counts as a finished download. Any other
+            // Only UPDATE_PROGRESS with progress 100 counts as a finished download. Any other
             // update is ignored.
-            if (resultCode == 8344 && resultData.getInt("progress") == 100) {
+            if (resultCode == DownloadService.UPDATE_PROGRESS && resultData.getInt("progress") == 100) {
                 activity.stopService(serviceIntent);
                 progressDialog.dismiss();
                 // The list is redrawn after the download, then the flow goes on to the photo

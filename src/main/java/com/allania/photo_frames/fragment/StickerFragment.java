@@ -261,7 +261,7 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * Only result code 8344 with "progress" equal to 100 counts as a finished download, and only
+     * Only UPDATE_PROGRESS with "progress" equal to 100 counts as a finished download, and only
      * while the fragment is still on its screen. All other results are ignored.
      */
     private class DownloadReceiver extends ResultReceiver {
@@ -273,7 +273,7 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
 
-            if (resultCode == 8344 && isAdded()) {
+            if (resultCode == DownloadService.UPDATE_PROGRESS && isAdded()) {
                 int downloadStatus = resultData.getInt("progress");
                 if (downloadStatus == 100) {
                     Log.e("Receive", "Downloaded");
