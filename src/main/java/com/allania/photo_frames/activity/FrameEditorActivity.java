@@ -112,8 +112,8 @@ public class FrameEditorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame_editor);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        saveButton = (ImageView) toolbar.findViewById(R.id.toolbar_save);
+        toolbar = findViewById(R.id.toolbar);
+        saveButton = toolbar.findViewById(R.id.toolbar_save);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -122,18 +122,18 @@ public class FrameEditorActivity extends AppCompatActivity {
         }
         permission = new MarshMallowPermission(this);
         selectedActivity = this;
-        iv_stickers = (TextView) findViewById(R.id.iv_sticker);
-        iv_text = (TextView) findViewById(R.id.iv_abc);
-        rl_main = (RelativeLayout) findViewById(R.id.rl_main);
-        iv_image = (SquareImageView) findViewById(R.id.iv_image);
-        iv_picture = (TextView) findViewById(R.id.iv_picture);
-        ll_addText = (LinearLayout) findViewById(R.id.ll_addText);
-        edt_addText = (EditText) findViewById(R.id.edt_addText);
-        ivbtn_colorSelector = (ImageButton) findViewById(R.id.ivbtn_colorSelector);
-        btn_done = (Button) findViewById(R.id.btn_done);
-        recyclerView_fontStyle = (RecyclerView) findViewById(R.id.recyclerView_fontStyle);
-        iv_frame_sticker = (SquareImageView) findViewById(R.id.iv_frame_sticker);
-        adView = (LinearLayout) findViewById(R.id.adView);
+        iv_stickers = findViewById(R.id.iv_sticker);
+        iv_text = findViewById(R.id.iv_abc);
+        rl_main = findViewById(R.id.rl_main);
+        iv_image = findViewById(R.id.iv_image);
+        iv_picture = findViewById(R.id.iv_picture);
+        ll_addText = findViewById(R.id.ll_addText);
+        edt_addText = findViewById(R.id.edt_addText);
+        ivbtn_colorSelector = findViewById(R.id.ivbtn_colorSelector);
+        btn_done = findViewById(R.id.btn_done);
+        recyclerView_fontStyle = findViewById(R.id.recyclerView_fontStyle);
+        iv_frame_sticker = findViewById(R.id.iv_frame_sticker);
+        adView = findViewById(R.id.adView);
         Intent intent = getIntent();
         // The caller must pass frame_id; it selects the frame file below.
         imageId = intent.getStringExtra("frame_id");
@@ -354,9 +354,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleHeight, scaleHeight);
 
-        Bitmap resized = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-
-        return resized;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
     }
 
     @Override

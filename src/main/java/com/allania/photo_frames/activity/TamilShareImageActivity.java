@@ -67,8 +67,7 @@ public class TamilShareImageActivity extends AppCompatActivity {
             }
         });
 
-        String path = editedImage;
-        file = new File(path);
+        file = new File(editedImage);
         String imgPath = file.getPath();
         // An empty path gives an empty getPath(), so the screen shows the toast and closes without
         // trying to decode.

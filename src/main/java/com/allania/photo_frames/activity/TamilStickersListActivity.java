@@ -65,8 +65,8 @@ public class TamilStickersListActivity extends AppCompatActivity {
         tinyDB = new TinyDB(this);
         methods = new Methods(this);
         categoryItemArrayList = new ArrayList<>();
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tab_layout);
         loader = findViewById(R.id.loader);
         errorView = findViewById(R.id.errorView);
 

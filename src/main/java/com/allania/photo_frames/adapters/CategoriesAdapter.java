@@ -75,7 +75,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onError(Exception e) {
-                Picasso.get().load(categoryItem.getImage_thumb()).placeholder(R.drawable.loading).error(R.drawable.loading).into(((MyViewHolder) viewHolder).categoryThumb);
+                Picasso.get().load(categoryItem.getImage_thumb()).placeholder(R.drawable.loading).error(R.drawable.loading).into(holder.categoryThumb);
             }
         });
 
@@ -169,9 +169,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
 
         private MyViewHolder(View itemView) {
             super(itemView);
-            categoryThumb = (ImageView) itemView.findViewById(R.id.category_thumb);
-            categoryName = (TextView) itemView.findViewById(R.id.cat_name);
-            container = (CardView) itemView.findViewById(R.id.container);
+            categoryThumb = itemView.findViewById(R.id.category_thumb);
+            categoryName = itemView.findViewById(R.id.cat_name);
+            container = itemView.findViewById(R.id.container);
         }
     }
 

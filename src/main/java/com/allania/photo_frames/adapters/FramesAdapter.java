@@ -122,7 +122,7 @@ public class FramesAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onError(Exception e) {
-                Picasso.get().load(frameItem.getFrameThumbUrl()).placeholder(R.drawable.loading).into(((MyViewHolder) viewHolder).frameThumb);
+                Picasso.get().load(frameItem.getFrameThumbUrl()).placeholder(R.drawable.loading).into(holder.frameThumb);
             }
         });
 
@@ -284,7 +284,7 @@ public class FramesAdapter extends RecyclerView.Adapter {
 
         private MyViewHolder(View itemView) {
             super(itemView);
-            frameThumb = (ImageView) itemView.findViewById(R.id.frame_thumb);
+            frameThumb = itemView.findViewById(R.id.frame_thumb);
         }
     }
 

@@ -77,7 +77,7 @@ public class GridFontAdapter extends RecyclerView.Adapter<GridFontAdapter.FontVi
         public FontViewHolder(View view) {
             super(view);
 
-            tv_fontStyle = (TextView) view.findViewById(R.id.tv_fontStyle);
+            tv_fontStyle = view.findViewById(R.id.tv_fontStyle);
 
             view.setOnClickListener(this);
         }

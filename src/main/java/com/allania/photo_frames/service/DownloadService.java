@@ -41,7 +41,6 @@ public class DownloadService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
 
         tinyDB = new TinyDB(getApplicationContext());
-        String type = "";
 
         // mkdir creates only one level, so "files" must exist before its subfolders are made.
         appDir = new File(getApplicationContext().getApplicationInfo().dataDir + "/files");
@@ -49,7 +48,7 @@ public class DownloadService extends IntentService {
             appDir.mkdir();
         }
         receiver = intent.getParcelableExtra("receiver");
-        type = intent.getStringExtra("type");
+        String type = intent.getStringExtra("type");
         // The "type" extra must be non-null. An unknown type downloads nothing and sends no
         // result.
         switch (type) {
