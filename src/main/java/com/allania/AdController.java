@@ -15,5 +15,5 @@ public class AdController
 
     public static boolean CreationsOnClick = false;
 
-    public static boolean FramesOnClink = false;
+    public static boolean FramesOnClick = false;
 }

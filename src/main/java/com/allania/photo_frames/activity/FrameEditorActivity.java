@@ -164,8 +164,8 @@ public class FrameEditorActivity extends AppCompatActivity {
 
         iv_stickers.setOnClickListener(v -> {
             Utils.animate(getBaseContext(), v);
-            Intent StickerListIntent = new Intent(FrameEditorActivity.this, TamilStickersListActivity.class);
-            startActivityForResult(StickerListIntent, SELECT_STICKER);
+            Intent stickerListIntent = new Intent(FrameEditorActivity.this, TamilStickersListActivity.class);
+            startActivityForResult(stickerListIntent, SELECT_STICKER);
         });
 
         iv_picture.setOnClickListener(v -> {
@@ -202,7 +202,7 @@ public class FrameEditorActivity extends AppCompatActivity {
             addText(v);
         });
         // Posted so it runs after layout; before that rl_main reports 0x0. Until it runs, utils
-        // stays null, and AddTextArt hands utils to every TextArtView.
+        // stays null, and addTextArt hands utils to every TextArtView.
         rl_main.post(() -> utils = StickerUtils.getInstance(FrameEditorActivity.this, new int[]{rl_main.getWidth(), rl_main.getHeight()}, new int[]{rl_main.getWidth(), rl_main.getHeight()}));
         saveButton.setOnClickListener(v -> {
             Utils.animate(getBaseContext(), v);
@@ -452,7 +452,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         ivbtn_colorSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showColorPickerDialogDemo();
+                showColorPickerDialog();
             }
         });
 
@@ -464,9 +464,9 @@ public class FrameEditorActivity extends AppCompatActivity {
                 // app.getPosition() must index into font_array; that entry is the asset path of
                 // the font.
                 Typeface tf = Typeface.createFromAsset(getAssets(), style[app.getPosition()]);
-                // Shader type 1 takes the solid-colour branch in AddTextArt, using the colour last
+                // Shader type 1 takes the solid-colour branch in addTextArt, using the colour last
                 // chosen.
-                AddTextArt(JSONResponse.getDefaultTextArt(""), text, 1, app.getColor(), tf);
+                addTextArt(JSONResponse.getDefaultTextArt(""), text, 1, app.getColor(), tf);
 
                 hideAddTextUI();
                 hideKeyboard();
@@ -494,7 +494,7 @@ public class FrameEditorActivity extends AppCompatActivity {
      * Starts from the stored app colour. A picked colour is saved on app, so later text uses it,
      * and it is shown on the button and the edit field.
      */
-    public void showColorPickerDialogDemo() {
+    public void showColorPickerDialog() {
         int initialColor = app.getColor();
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, initialColor, new ColorPickerDialog.OnColorSelectedListener() {
             @Override
@@ -512,7 +512,7 @@ public class FrameEditorActivity extends AppCompatActivity {
      * Shader type 2 gets a transparent colour; any other type uses the given colour. Ids come from
      * counter, so they start at 1 and only grow, and the new view becomes selected.
      */
-    private void AddTextArt(JSONResponse.TextArtEntity textArtEntity, String text, int shaderType, int color, Typeface typeface) {
+    private void addTextArt(JSONResponse.TextArtEntity textArtEntity, String text, int shaderType, int color, Typeface typeface) {
         TextArtView textArtView = new TextArtView(this, utils);
         if (shaderType == 2) {
             textArtView.setTextArtEntity(textArtEntity, text, getResources().getColor(android.R.color.transparent), typeface, shaderType);

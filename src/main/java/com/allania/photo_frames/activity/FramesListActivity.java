@@ -123,7 +123,7 @@ public class FramesListActivity extends AppCompatActivity implements SwipeRefres
                 }
 
                 @Override
-                public void onEnd(String success, ArrayList<FrameItem> frameItemArrayList_loader) {
+                public void onEnd(String error, ArrayList<FrameItem> frameItemArrayList_loader) {
                     // An empty result leaves the current list and the cache untouched and only
                     // shows the error view.
                     if (frameItemArrayList_loader.size() != 0) {
@@ -191,9 +191,9 @@ public class FramesListActivity extends AppCompatActivity implements SwipeRefres
     /**
      * Each call replaces the intent field, so the receiver stops the most recent request.
      */
-    void startService(ArrayList<FrameItem> FrameItems) {
+    void startService(ArrayList<FrameItem> frameItems) {
         intent = new Intent(this, DownloadService.class);
-        intent.putExtra("frames", FrameItems);
+        intent.putExtra("frames", frameItems);
         intent.putExtra("type", "frames");
         // new Handler() binds to the calling thread's looper, and onReceiveResult runs on that
         // thread.

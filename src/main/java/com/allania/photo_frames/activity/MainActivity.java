@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onEnd(String success) {
+            public void onEnd(String error) {
                 tinyDB.addDetails(Constant.itemAbout);
                 if (consent)
                     adConsent.checkForConsent();
@@ -232,8 +232,8 @@ public class MainActivity extends AppCompatActivity {
         if (Constant.itemAbout.isInterstitial_ad()) {
 
             interstitialAd.setAdUnitId(Constant.itemAbout.getIntertitial_ad_id());
-            AdRequest interstialRequest = new AdRequest.Builder().build();
-            interstitialAd.loadAd(interstialRequest);
+            AdRequest interstitialRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(interstitialRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -40,7 +40,7 @@ public class TamilFrameCategories extends AppCompatActivity implements SwipeRefr
     TinyDB tinyDB;
     Methods methods;
     LinearLayout adView;
-    ImageView errorview;
+    ImageView errorView;
     SwipeRefreshLayout swipeRefreshLayout;
     Toolbar toolbar;
     /**
@@ -73,7 +73,7 @@ public class TamilFrameCategories extends AppCompatActivity implements SwipeRefr
                 onBackPressed();
             }
         });
-        errorview = findViewById(R.id.errorView);
+        errorView = findViewById(R.id.errorView);
         adView = findViewById(R.id.adView);
         loader = findViewById(R.id.loader);
         recyclerView = findViewById(R.id.categories_rl);
@@ -104,7 +104,7 @@ public class TamilFrameCategories extends AppCompatActivity implements SwipeRefr
                 }
 
                 @Override
-                public void onEnd(String success, ArrayList<CategoryItem> categoryItems) {
+                public void onEnd(String error, ArrayList<CategoryItem> categoryItems) {
                     // Each load's result replaces the list, so overlapping refreshes never
                     // duplicate entries, and the shown adapter's list is never emptied under it.
                     categoryItemArrayList = categoryItems;
@@ -123,7 +123,7 @@ public class TamilFrameCategories extends AppCompatActivity implements SwipeRefr
             if (categoryItemArrayList.size() > 0) {
                 setCategoriesAdapter();
             } else
-                errorview.setVisibility(View.VISIBLE);
+                errorView.setVisibility(View.VISIBLE);
             loader.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, "No Internet", Toast.LENGTH_SHORT).show();
@@ -147,7 +147,7 @@ public class TamilFrameCategories extends AppCompatActivity implements SwipeRefr
         Log.e("Adapter", "Called");
         categoriesAdapter = new CategoriesAdapter(this, categoryItemArrayList);
         recyclerView.setAdapter(categoriesAdapter);
-        errorview.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class TamilStickersListActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onEnd(String success, ArrayList<CategoryItem> categoryItems) {
+                public void onEnd(String error, ArrayList<CategoryItem> categoryItems) {
                     // The cache is overwritten only with a non-empty download. An empty result
                     // falls back to the last saved list, which replaces the list object.
                     if (categoryItems.size() != 0) {

@@ -144,7 +144,7 @@ public class FramesAdapter extends RecyclerView.Adapter {
                 // This flag tells onAdClosed to continue to the editor. Without it, closing the ad
                 // leads nowhere.
                 gotoEditor = true;
-                if (AdController.FramesOnClink) {
+                if (AdController.FramesOnClick) {
                     if (Constant.itemAbout.isInterstitial_ad()) {
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.show();

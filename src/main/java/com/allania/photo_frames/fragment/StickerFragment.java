@@ -213,7 +213,7 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
 
                 @Override
-                public void onEnd(String success, ArrayList<StickerItem> stickerArray) {
+                public void onEnd(String error, ArrayList<StickerItem> stickerArray) {
                     // A fragment already gone from its screen has nothing left to update.
                     if (!isAdded()) {
                         return;
@@ -227,7 +227,7 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                     }else {
                         stickerItemArrayList.addAll(stickerArray);
-                        startSService(stickerItemArrayList);
+                        startService(stickerItemArrayList);
                     }
 
                     Log.e("Complete", Constant.URL_STICKER_BY_CAT + categoryItem.getId());
@@ -243,7 +243,7 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * The receiver's Handler binds to the looper of the calling thread, and onReceiveResult runs
      * there.
      */
-    void startSService(ArrayList<StickerItem> stickerArray) {
+    void startService(ArrayList<StickerItem> stickerArray) {
         intent = new Intent(getActivity(), DownloadService.class);
         intent.putExtra("stickers", stickerArray);
         intent.putExtra("type", "stickers");

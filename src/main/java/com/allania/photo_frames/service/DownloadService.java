@@ -132,17 +132,17 @@ public class DownloadService extends IntentService {
 
         for (int i = 0; i < stickers.size(); i++) {
             try {
-                StickerItem frameItem = stickers.get(i);
-                URL url = new URL(frameItem.getStickerUrl());
+                StickerItem stickerItem = stickers.get(i);
+                URL url = new URL(stickerItem.getStickerUrl());
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 InputStream input = new BufferedInputStream(connection.getInputStream());
                 File catFile = new File(appDir + "" + File.separator +
-                        frameItem.getCategoryName().toLowerCase().trim());
+                        stickerItem.getCategoryName().toLowerCase().trim());
                 if (!catFile.exists()) {
                     catFile.mkdir();
                 }
-                File file = new File(catFile + File.separator, "Sticker" + frameItem.getId() + ".png");
+                File file = new File(catFile + File.separator, "Sticker" + stickerItem.getId() + ".png");
                 if (!file.exists()) {
                     File part = new File(file + ".part");
                     OutputStream output = new FileOutputStream(part);
@@ -152,7 +152,7 @@ public class DownloadService extends IntentService {
                     while ((count = input.read(data)) != -1) {
                         output.write(data, 0, count);
                     }
-                    Log.e("complete", frameItem.getId());
+                    Log.e("complete", stickerItem.getId());
                     output.flush();
                     output.close();
                     part.renameTo(file);
@@ -176,10 +176,10 @@ public class DownloadService extends IntentService {
      * Downloads at most Constant.downloadLimit items. Cached files are skipped before any
      * connection is opened.
      */
-    public void downloadFrames(ArrayList<FrameItem> categoryItems) {
-        Log.e("service", "init" + categoryItems.size());
+    public void downloadFrames(ArrayList<FrameItem> frameItems) {
+        Log.e("service", "init" + frameItems.size());
         try {
-            for (int i = 0; i < categoryItems.size(); i++) {
+            for (int i = 0; i < frameItems.size(); i++) {
 
                 // When the limit is reached, progress 100 is sent here and again after the loop,
                 // so the receiver gets it twice.
@@ -190,7 +190,7 @@ public class DownloadService extends IntentService {
                     break;
                 }
 
-                FrameItem frameItem = categoryItems.get(i);
+                FrameItem frameItem = frameItems.get(i);
                 File catFile = new File(appDir + "" + File.separator + frameItem.getCategoryName());
                 if (!catFile.exists()) {
                     catFile.mkdir();
