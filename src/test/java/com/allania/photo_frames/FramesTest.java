@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 3 to 5: frame categories, the frames of a category, picking a frame and a photo.
+ * Frame categories, the frames of a category, picking a frame and a photo.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FramesTest extends AppTest {

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Issue 5: the home screen's actions and exit, the share screen, and My Creations with delete.
+ * The home screen's actions and exit, the share screen, and My Creations with delete.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeShareCreationsTest extends AppTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: the details on first and later launches, the consent check and the ads.
+ * The details on first and later launches, the consent check and the ads.
  */
 public class LaunchTest extends AppTest {
 

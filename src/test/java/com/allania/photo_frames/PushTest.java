@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 10: a pushed message becomes a notification that opens the categories or its link.
+ * A pushed message becomes a notification that opens the categories or its link.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest extends AppTest {
